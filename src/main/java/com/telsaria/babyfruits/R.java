@@ -5,20 +5,20 @@ public final class R {
 
     public static final class anim {
         private anim() {}
-        public static int balloon_translate = 2130771968;
-        public static int dialog_enter = 2130771969;
-        public static int dialog_exit = 2130771970;
-        public static int flower_rotate = 2130771971;
-        public static int img_rotate = 2130771972;
-        public static int popup_enter = 2130771973;
-        public static int popup_exit = 2130771974;
-        public static int scale = 2130771975;
-        public static int slide_in_down = 2130771976;
-        public static int slide_in_left = 2130771977;
-        public static int slide_in_right = 2130771978;
-        public static int slide_in_up = 2130771979;
-        public static int zoomin = 2130771980;
-        public static int zoomout = 2130771981;
+        public static int balloon_translate = 2130903040;
+        public static int dialog_enter = 2130903041;
+        public static int dialog_exit = 2130903042;
+        public static int flower_rotate = 2130903043;
+        public static int img_rotate = 2130903044;
+        public static int popup_enter = 2130903045;
+        public static int popup_exit = 2130903046;
+        public static int scale = 2130903047;
+        public static int slide_in_down = 2130903048;
+        public static int slide_in_left = 2130903049;
+        public static int slide_in_right = 2130903050;
+        public static int slide_in_up = 2130903051;
+        public static int zoomin = 2130903052;
+        public static int zoomout = 2130903053;
     }
 
     public static final class attr {

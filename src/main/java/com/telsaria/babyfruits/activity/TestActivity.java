@@ -298,7 +298,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         // 设置弹出动画效果
         popupWindow.setAnimationStyle(R.style.mystyle);
         //整个位于页面的中央显示
-        popupWindow.showAtLocation(findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.layout_main), Gravity.CENTER, 0, 0);
         ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.popupwin_mask));
         popupWindow.setBackgroundDrawable(dw);// 设置背景
         popupWindow.update();

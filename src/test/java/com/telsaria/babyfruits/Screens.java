@@ -1,0 +1,40 @@
+package com.telsaria.babyfruits;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.telsaria.babyfruits.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Test helper: starts screens the way the app does, from the home screen's menu buttons. */
+public final class Screens {
+    private Screens() {}
+
+    /** Starts the home screen; frames wait for the clock so its endless animations can idle. */
+    public static ActivityController<MainActivity> home() {
+        ShadowChoreographer.setPaused(true);
+        // Every clip plays for 100 ms.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /**
+     * Presses a home menu button and starts the screen that it asks for. The home screen is then
+     * closed, and frames run as usual again.
+     */
+    public static <T extends Activity> ActivityController<T> openFromHome(int buttonId, Class<T> screen) {
+        ActivityController<MainActivity> home = home();
+        home.get().findViewById(buttonId).performClick();
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        home.pause().stop().destroy();
+        ShadowChoreographer.setPaused(false);
+        return Robolectric.buildActivity(screen, next).setup();
+    }
+}

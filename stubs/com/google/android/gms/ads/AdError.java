@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads SDK class com.google.android.gms.ads.AdError,
+// written for this project; not the real SDK.
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
