@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.telsaria.babyfruits.activity.MainActivity;
 
@@ -12,6 +13,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /** Test helper: starts screens the way the app does, from the home screen's menu buttons. */
 public final class Screens {
@@ -26,15 +29,16 @@ public final class Screens {
     }
 
     /**
-     * Presses a home menu button and starts the screen that it asks for. The home screen is then
-     * closed, and frames run as usual again.
+     * Presses a home menu button and starts the screen that it asks for, as the app does; home
+     * stays behind it. Frames still wait for the clock, so one frame is let pass to lay it out:
+     * use idleFor, not idle, to let messages run after a view changes.
      */
     public static <T extends Activity> ActivityController<T> openFromHome(int buttonId, Class<T> screen) {
-        ActivityController<MainActivity> home = home();
-        home.get().findViewById(buttonId).performClick();
-        Intent next = shadowOf(home.get()).getNextStartedActivity();
-        home.pause().stop().destroy();
-        ShadowChoreographer.setPaused(false);
-        return Robolectric.buildActivity(screen, next).setup();
+        MainActivity home = home().get();
+        home.findViewById(buttonId).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return controller;
     }
 }

@@ -124,7 +124,7 @@ public class LearningActivity extends BaseActivity
 	}
 
 	/**
-	 * Recycles a fixed pool of five page views instead of inflating one per page.
+	 * Recycles a pool of page views (five to start) instead of inflating one per page.
 	 */
 	class MyAdapter extends PagerAdapter {
 		private List<View> views;
@@ -178,8 +178,8 @@ public class LearningActivity extends BaseActivity
 
 			iv.setTag(position);
 			iv.setOnTouchListener(LearningActivity.this);
-			// A pooled view may still be attached when all five are in use, since getView then
-			// returns the last one; detaching avoids an already-has-parent crash.
+			// getView hands out only detached views; this guards against an already-has-parent
+			// crash.
 			if (view.getParent() != null) {
 				ViewGroup group = (ViewGroup) view.getParent();
 				group.removeView(view);
@@ -196,12 +196,16 @@ public class LearningActivity extends BaseActivity
 		// 取一个尚未挂到父容器上的复用视图
 		private View getView() {
 			View view = null;
-			// Returns the first view with no parent, or the last view in the pool if all are
-			// attached.
+			// Returns the first view with no parent, or a new pooled view if all are attached:
+			// taking a shown page's view would leave that page blank.
 			for (int i = 0; i < views.size(); i++) {
 				view = views.get(i);
 				if (view.getParent() == null)
 					break;
+			}
+			if (view.getParent() != null) {
+				view = inflater.inflate(R.layout.item, viewPager, false);
+				views.add(view);
 			}
 			return view;
 		}

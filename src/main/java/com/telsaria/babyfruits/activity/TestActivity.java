@@ -193,20 +193,20 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
         //数字显示
         String rightStr = "" + rightCounts;
-        // Draws the count right-aligned into four digit slots: the first character goes to slot
-        // index 3 - 0 = 3 and later ones move left. For 12, '1' goes to slot 3 and '2' to slot 2,
-        // so digits are written starting from the right slot in the order they appear. Counts
+        // Draws the count right-aligned into four digit slots: character i of a count with L
+        // digits goes to slot index 4 - L + i, so the last digit lands in slot 3. For 12, '1'
+        // goes to slot 2 and '2' to slot 3, reading "12" from left to right. Counts
         // above 9999 would index past the four slots.
         for (int i = 0; i < rightStr.length(); i++) {
             int tmp = Integer.parseInt((rightStr.charAt(i) + ""));
-            ImageView iv_num = (ImageView) findViewById(rightNums[3 - i]);
+            ImageView iv_num = (ImageView) findViewById(rightNums[4 - rightStr.length() + i]);
             iv_num.setImageResource(key[tmp]);
         }
 
         String wrongStr = "" + wrongCounts;
         for (int i = 0; i < wrongStr.length(); i++) {
             int tmp = Integer.parseInt((wrongStr.charAt(i) + ""));
-            ImageView iv_num = (ImageView) findViewById(wrongNums[3 - i]);
+            ImageView iv_num = (ImageView) findViewById(wrongNums[4 - wrongStr.length() + i]);
             iv_num.setImageResource(key[tmp]);
         }
     }
