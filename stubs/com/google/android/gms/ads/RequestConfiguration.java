@@ -2,8 +2,6 @@
 // written for this project; not the real SDK.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class RequestConfiguration {
@@ -15,12 +13,10 @@ public final class RequestConfiguration {
     }
 
     public static final class Builder {
-        private List<String> testDeviceIds = Collections.emptyList();
+        private List<String> testDeviceIds;
 
         public Builder setTestDeviceIds(List<String> testDeviceIds) {
-            this.testDeviceIds = testDeviceIds == null
-                    ? Collections.<String>emptyList()
-                    : Collections.unmodifiableList(new ArrayList<>(testDeviceIds));
+            this.testDeviceIds = testDeviceIds;
             return this;
         }
 
