@@ -62,6 +62,7 @@ public class ExplosionField extends View {
             view.draw(new Canvas(snapshot));
         }
         final Explosion explosion = new Explosion();
+        explosion.view = view;
         for (int i = 0; i < PARTICLE_COUNT; i++) {
             // Each particle starts at a random point of the view and takes that pixel's colour.
             int px = snapshot == null ? 0 : mRandom.nextInt(w);
@@ -103,11 +104,12 @@ public class ExplosionField extends View {
         view.animate().scaleX(0f).scaleY(0f).alpha(0f).setDuration(DURATION / 4).start();
     }
 
-    /** Stops all running explosions and clears the field. */
+    /** Stops all running explosions, each exploded view's shrink included, and clears the field. */
     public void clear() {
         // Cancelling ends each animator, whose end listener removes it from mExplosions.
         for (Explosion e : new ArrayList<>(mExplosions)) {
             e.animator.cancel();
+            e.view.animate().cancel();
         }
         mExplosions.clear();
         invalidate();
@@ -129,6 +131,8 @@ public class ExplosionField extends View {
     private static class Explosion {
         final Particle[] particles = new Particle[PARTICLE_COUNT];
         ValueAnimator animator;
+        /** The exploded view, which shrinks and fades during the first quarter. */
+        View view;
         /** Animated value, 0 at the start and 1 when every particle has faded out. */
         float progress;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.telsaria.babyfruits.Screens;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -38,17 +40,8 @@ public class SameActivityTest {
     @Test
     public void wholeGameFromNewGameToTheWin() {
         List<String> expected = new ArrayList<>(List.of("true", "true"));
-        int[] nums = newGame();
-        for (int a = 0; a < 16; a++) {
-            for (int b = 0; b < a; b++) {
-                if (nums[a] == nums[b]) {
-                    tap(a);
-                    tap(b);
-                    idle(500);
-                    expected.add("selected");
-                }
-            }
-        }
+        matchAllPairs(newGame());
+        expected.addAll(Collections.nCopies(8, "selected"));
         idle(500);
         expected.addAll(List.of("false", "win"));
         assertEquals(expected, started());
@@ -58,6 +51,18 @@ public class SameActivityTest {
         assertEquals(0f, card.getScaleX() + card.getAlpha(), 0f);
         newGame();
         assertEquals(2f, card.getScaleX() + card.getAlpha(), 0f);
+    }
+
+    @Test
+    public void newGameDuringTheLastExplosionRestoresEveryCard() {
+        matchAllPairs(newGame());
+        newGame();
+        for (int i = 0; i < 16; i++) {
+            View card = grid.getChildAt(i);
+            assertEquals(3f, card.getScaleX() + card.getScaleY() + card.getAlpha(), 0f);
+        }
+        touch(grid.getChildAt(15)); // in the last pair
+        assertEquals(15, covered());
     }
 
     @Test
@@ -93,6 +98,28 @@ public class SameActivityTest {
         assertEquals("4秒", timer());
         assertEquals(16, covered());
         return SameActivity.picNums;
+    }
+
+    // Taps each pair; the last tap's check, the win, has just run on return.
+    private void matchAllPairs(int[] nums) {
+        for (int a = 0; a < 16; a++) {
+            for (int b = 0; b < a; b++) {
+                if (nums[a] == nums[b]) {
+                    tap(a);
+                    tap(b);
+                    idle(500);
+                }
+            }
+        }
+    }
+
+    // A finger's tap at the card's centre, which finds no cell if the card is shrunk away.
+    private void touch(View card) {
+        float x = card.getLeft() + card.getWidth() / 2f;
+        float y = card.getTop() + card.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(200);
     }
 
     private void assertTimerStopped() {
