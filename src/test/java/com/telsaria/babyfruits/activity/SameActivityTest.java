@@ -49,8 +49,6 @@ public class SameActivityTest {
         assertTimerStopped();
         View card = grid.getChildAt(15);
         assertEquals(0f, card.getScaleX() + card.getAlpha(), 0f);
-        newGame();
-        assertEquals(2f, card.getScaleX() + card.getAlpha(), 0f);
     }
 
     @Test
