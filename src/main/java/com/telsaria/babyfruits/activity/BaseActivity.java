@@ -140,9 +140,9 @@ public class BaseActivity extends Activity {
                                 }
                             });
 
-                            // Always true here since the field was just assigned; a callback can
-                            // only clear it after show starts.
-                            if (mInterstitialAd != null) {
+                            // Not shown on a screen that was finished or destroyed during the
+                            // load.
+                            if (mInterstitialAd != null && !activity.isFinishing() && !activity.isDestroyed()) {
                                 mInterstitialAd.show(activity);
                             } else {
                                 LogUtils.d("The interstitial ad wasn't ready yet.");

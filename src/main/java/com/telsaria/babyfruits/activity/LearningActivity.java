@@ -112,6 +112,7 @@ public class LearningActivity extends BaseActivity
 				// bmp1 ends up holding only the last thumbnail, so onDestroy recycles just that
 				// one.
 				bmp1 = BitmapFactory.decodeStream(is, null, opt);
+				is.close();
 				logo.setImageBitmap(bmp1);
 
 			} catch (IOException e) {
@@ -171,6 +172,7 @@ public class LearningActivity extends BaseActivity
 			try {
 				is = getApplicationContext().getAssets().open("pic/date1/a" + (position + 1) + ".jpg");
 				bmp2 = BitmapFactory.decodeStream(is, null, opt);
+				is.close();
 				iv.setImageBitmap(bmp2);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -265,6 +267,7 @@ public class LearningActivity extends BaseActivity
 			mp.reset();// 重置
 			mp.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
+			fileDescriptor.close();
 
 			mp.prepare();
 			mp.start();

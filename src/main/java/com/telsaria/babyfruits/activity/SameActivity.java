@@ -57,6 +57,8 @@ public class SameActivity extends BaseActivity {
 	private int[] clickID = new int[2];
 	private int alstart = 0;// 用来记录点击开始的次数
 	private int score = 0;// 用来判断是否获胜
+	/** Cells matched in this game; they take no more taps while or after they explode. */
+	private boolean[] matched = new boolean[GRID_ITEM_COUNTS];
 
 	private Button btn_newgame;
 	/** 1~4 游戏时计时器和时间变量 **/
@@ -127,6 +129,7 @@ public class SameActivity extends BaseActivity {
 			public void onClick(View v) {
 				/** 重置 分数变量 **/
 				score = 0;
+				matched = new boolean[GRID_ITEM_COUNTS];
 				/** 重置 是否可以点击变量 -->FALSE **/
 				canTouch = false;
 				// New values must be in place before cardShow() reads picNums to draw the faces.
@@ -250,7 +253,7 @@ public class SameActivity extends BaseActivity {
 					long id) {
 				/** 如果可以点击 **/
 				ViewHolder holder = (ViewHolder) view.getTag();
-				if (canTouch) {
+				if (canTouch && !matched[position]) {
 					playTouchedCard(picNums[position]);
 					count++;
 
@@ -271,6 +274,7 @@ public class SameActivity extends BaseActivity {
 									.open("pic/date1/c" + picNums[position] + ".png");
 							Bitmap bitmap = BitmapFactory.decodeStream(is, null,
 									opt);
+							is.close();
 							holder.item_Image.setImageBitmap(bitmap); // 设置显示图片
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -288,6 +292,7 @@ public class SameActivity extends BaseActivity {
 											&& picNums[clickID[0]] == picNums[clickID[1]]) {
 										mExplosionField.explode(findViewById(clickID[0]));
 										mExplosionField.explode(findViewById(clickID[1]));
+										matched[clickID[0]] = matched[clickID[1]] = true;
 										score++;
 										Intent i = new Intent(
 												SameActivity.this,
@@ -381,6 +386,7 @@ public class SameActivity extends BaseActivity {
 
 			mp.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			fileDescriptor.close();
 			mp.prepare();
 			mp.start();
 		} catch (Exception e) {
@@ -425,6 +431,7 @@ public class SameActivity extends BaseActivity {
 				is = getApplicationContext().getAssets().open(
 						"pic/date1/c" + picNums[p] + ".png");
 				Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+				is.close();
 				holder.item_Image.setImageBitmap(bitmap);
 
 			} catch (Exception e) {
@@ -460,6 +467,12 @@ public class SameActivity extends BaseActivity {
 			finish();
 		}
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		mp.release();
+		super.onDestroy();
 	}
 
 }

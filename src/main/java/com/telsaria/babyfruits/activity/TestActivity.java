@@ -138,18 +138,22 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         try {
             is = getApplicationContext().getAssets().open("pic/date1/c" + (numList.get(0) + 1) + ".png");
             bmp1 = BitmapFactory.decodeStream(is, null, opt);
+            is.close();
             tv1.setImageBitmap(bmp1); // 设置显示图片
 
             is = getApplicationContext().getAssets().open("pic/date1/c" + (numList.get(1) + 1) + ".png");
             bmp2 = BitmapFactory.decodeStream(is, null, opt);
+            is.close();
             tv2.setImageBitmap(bmp2); // 设置显示图片
 
             is = getApplicationContext().getAssets().open("pic/date1/c" + (numList.get(2) + 1) + ".png");
             bmp3 = BitmapFactory.decodeStream(is, null, opt);
+            is.close();
             tv3.setImageBitmap(bmp3); // 设置显示图片
 
             is = getApplicationContext().getAssets().open("pic/date1/c" + (numList.get(3) + 1) + ".png");
             bmp4 = BitmapFactory.decodeStream(is, null, opt);
+            is.close();
             tv4.setImageBitmap(bmp4); // 设置显示图片
 
         } catch (IOException e) {
@@ -227,6 +231,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
             mp1.reset();
             mp1.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mp1.prepare();
             mp1.start();
 
@@ -242,6 +247,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
                         mp2.reset();
                         mp2.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                        fileDescriptor.close();
                         mp2.prepare();
                         mp2.start();
                     } catch (Exception e) {
@@ -288,6 +294,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             mp.reset();
 
             mp.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mp.prepare();
             mp.start();
 
@@ -381,6 +388,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             bmp4.recycle();
             bmp4 = null;
         }
+        mp.release();
+        mp1.release();
+        mp2.release();
         super.onDestroy();
     }
 

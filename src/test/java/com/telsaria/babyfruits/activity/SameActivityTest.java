@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -24,16 +25,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SameActivityTest {
+    private ActivityController<SameActivity> controller;
     private SameActivity same;
     private GridView grid;
 
     @Before
     public void setUp() {
-        same = Screens.openFromHome(R.id.iv_imagebutton3a, SameActivity.class).get();
+        controller = Screens.openFromHome(R.id.iv_imagebutton3a, SameActivity.class);
+        same = controller.get();
         grid = same.findViewById(R.id.gridview);
     }
 
@@ -64,6 +70,24 @@ public class SameActivityTest {
     }
 
     @Test
+    public void aMatchedPairTouchedAgainDuringItsExplosionDoesNotScore() {
+        int[] nums = newGame();
+        int b = 1;
+        while (nums[b] != nums[0]) {
+            b++;
+        }
+        started();
+        tap(0);
+        tap(b);
+        idle(500);
+        // The pair has just matched and is still shrinking: touch both cards again.
+        touch(grid.getChildAt(0));
+        touch(grid.getChildAt(b));
+        idle(500);
+        assertEquals(List.of("selected"), started());
+    }
+
+    @Test
     public void aMissCoversBothCardsAndHomeStopsTimerAndSounds() {
         ImageView sound = same.findViewById(R.id.iv_sound);
         sound.performClick();
@@ -84,6 +108,14 @@ public class SameActivityTest {
         assertEquals(List.of("true", "false", "true", "true", "effect", "quit", "false"), started());
         assertTrue(same.isFinishing());
         assertTimerStopped();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void destroyingTheGameReleasesItsPlayer() {
+        controller.pause().stop().destroy();
+        MediaPlayer mp = ReflectionHelpers.getField(same, "mp");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
     }
 
     private int[] newGame() {

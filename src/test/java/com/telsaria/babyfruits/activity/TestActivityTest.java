@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
@@ -76,6 +80,16 @@ public class TestActivityTest {
         int[] slots = {R.id.right_num1, R.id.right_num2, R.id.right_num3, R.id.right_num4};
         int[] shown = {R.drawable.img_0, R.drawable.img_0, R.drawable.img_1, R.drawable.img_2};
         for (int i = 0; i < 4; i++) assertEquals(shown[i], image(screen, slots[i]));
+    }
+
+    @Test
+    public void leavingTheQuizReleasesItsPlayers() {
+        ActivityController<TestActivity> controller = Screens.openFromHome(R.id.iv_imagebutton2a, TestActivity.class);
+        controller.pause().stop().destroy();
+        for (String player : new String[] {"mp", "mp1", "mp2"}) {
+            MediaPlayer mp = ReflectionHelpers.getField(controller.get(), player);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+        }
     }
 
     @Test
