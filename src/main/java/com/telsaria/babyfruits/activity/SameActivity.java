@@ -41,7 +41,7 @@ public class SameActivity extends BaseActivity {
 	private int mScreenHeight = 0;// 屏幕高度
 	private int mScreenWidth = 0;// 屏幕宽度
 
-	/** 13~16 声明粒子相关参数 **/
+	/** 声明粒子相关参数 **/
 	private ExplosionField mExplosionField;
 
 	/**
@@ -61,7 +61,7 @@ public class SameActivity extends BaseActivity {
 	private boolean[] matched = new boolean[GRID_ITEM_COUNTS];
 
 	private Button btn_newgame;
-	/** 1~4 游戏时计时器和时间变量 **/
+	/** 游戏时计时器和时间变量 **/
 	private TextView tvTimer;
 	int alltime = 0;// 记录计时器秒数
 	/**
@@ -74,7 +74,7 @@ public class SameActivity extends BaseActivity {
 
 	Boolean canTouch = false;// 控制点击的布尔型
 
-	/** 16~17 声明音频相关参数 **/
+	/** 声明音频相关参数 **/
 	boolean playing = true;
 	private MediaPlayer mp = new MediaPlayer();
 
@@ -82,10 +82,9 @@ public class SameActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.same);
-		LinearLayout mLinearBottom = (LinearLayout) findViewById(R.id.linear_bottom);
-		View bannerView = LayoutInflater.from(this).inflate(
+		LinearLayout mLinearBottom = findViewById(R.id.linear_bottom);
+		FrameLayout bannerContainer = (FrameLayout) LayoutInflater.from(this).inflate(
 				R.layout.banner_container, mLinearBottom, false);
-		FrameLayout bannerContainer = (FrameLayout) bannerView;
 		loadBannerAd(this, bannerContainer);
 		mLinearBottom.addView(bannerContainer);
 		
@@ -93,13 +92,13 @@ public class SameActivity extends BaseActivity {
 		mScreenHeight = display.getHeight(); // 得到手机屏幕的高度
 		mScreenWidth = display.getWidth(); // 得到手机屏幕的宽度
 
-		/** 2 显示计时器 **/
-		tvTimer = (TextView) this.findViewById(R.id.tv_timer);
+		/** 显示计时器 **/
+		tvTimer = this.findViewById(R.id.tv_timer);
 
 		mExplosionField = ExplosionField.attach2Window(this);
 		initGridView();
 
-		final ImageView iv_sound = (ImageView) findViewById(R.id.iv_sound);
+		final ImageView iv_sound = findViewById(R.id.iv_sound);
 		iv_sound.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -112,18 +111,18 @@ public class SameActivity extends BaseActivity {
 			}
 		});
 
-		ImageView btn_return = (ImageView) findViewById(R.id.iv_home);
+		ImageView btn_return = findViewById(R.id.iv_home);
 		btn_return.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Ahandler.removeCallbacks(myRunnable);// 关闭计时器-->回到暂停状态
+				timerHandler.removeCallbacks(myRunnable);// 关闭计时器-->回到暂停状态
 				stopmusic();// 关闭音乐
 				mp.release();
 				finish();
 			}
 		});
 
-		btn_newgame = (Button) this.findViewById(R.id.btn_newgame);
+		btn_newgame = this.findViewById(R.id.btn_newgame);
 		btn_newgame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -140,8 +139,8 @@ public class SameActivity extends BaseActivity {
 
 				btn_newgame.setVisibility(View.GONE);
 				cardShow();
-				/** 7.通过Ahandler和myRunnable启动计时器 **/
-				Ahandler.post(myRunnable);
+				/** 通过timerHandler和myRunnable启动计时器 **/
+				timerHandler.post(myRunnable);
 				Intent ii = new Intent(SameActivity.this, SoundService.class);
 				ii.putExtra("playing", playing);
 				startService(ii);
@@ -153,7 +152,7 @@ public class SameActivity extends BaseActivity {
 	}
 
 	/** 计时器 **/
-	private Handler Ahandler = new Handler();
+	private Handler timerHandler = new Handler();
 
 	private Runnable myRunnable = new Runnable() {
 
@@ -162,26 +161,26 @@ public class SameActivity extends BaseActivity {
 
 			// Reposts itself first, so the timer ticks every second until
 			// removeCallbacks(myRunnable) is called (on win, home or back).
-			Ahandler.postDelayed(myRunnable, 1000);
+			timerHandler.postDelayed(myRunnable, 1000);
 			alltime++;
 			tvTimer.setText(Integer.toString(alltime) + "秒");
-			/** 9.判断记忆时间设置，系统调用cardTurn()，且等待点击 **/
+			/** 判断记忆时间设置，系统调用cardTurn()，且等待点击 **/
 			if (alltime == memtime) {
-				CardTurn();
+				cardTurn();
 				canTouch = true;
 			}
 
 		}
 	};
 
-	/** 11~12 自定义ViewHolder内部类 **/
+	/** 自定义ViewHolder内部类 **/
 	private final class ViewHolder {
 		private ImageView item_Image;
 	}
 
-	/** ---1.自定义的适配器 **/
+	/** 自定义的适配器 **/
 	void initGridView() {
-		GridView gridview = (GridView) findViewById(R.id.gridview);
+		GridView gridview = findViewById(R.id.gridview);
 		class MyAdapter extends BaseAdapter {
 			private Context context;
 
@@ -215,7 +214,7 @@ public class SameActivity extends BaseActivity {
 					convertView = getLayoutInflater().inflate(
 							R.layout.grid_item, null);
 					holder = new ViewHolder();
-					holder.item_Image = (ImageView) convertView
+					holder.item_Image = convertView
 							.findViewById(R.id.iv_gridview_item);
 					convertView.setTag(holder);
 				} else {
@@ -315,7 +314,7 @@ public class SameActivity extends BaseActivity {
 													"恭喜你赢得胜利",
 													Toast.LENGTH_LONG).show();
 											btn_newgame.setVisibility(View.VISIBLE);
-											Ahandler.removeCallbacks(myRunnable);
+											timerHandler.removeCallbacks(myRunnable);
 											alltime = 0;
 											canTouch = false;
 										}
@@ -395,30 +394,28 @@ public class SameActivity extends BaseActivity {
 	}
 
 	/**
-	 * 8.图片翻转-CardTurn()方法
+	 * 图片翻转-cardTurn()方法
 	 */
-	private void CardTurn() {
+	private void cardTurn() {
 
 		/** 循环把卡片全部覆盖 **/
-		for (int k = 0; k < 16; k++) {
+		for (int k = 0; k < GRID_ITEM_COUNTS; k++) {
 			ViewHolder holder = (ViewHolder) findViewById(k).getTag();
 			holder.item_Image.setImageResource(R.drawable.question_mark);
 		}
 	}
 
 	/**
-	 * 15.图片显示Cardshow()
+	 * 图片显示cardShow()
 	 */
 	private void cardShow() {
-		int p;
 		InputStream is;
 		BitmapFactory.Options opt = new BitmapFactory.Options();
-		/** 15.1设置图片解码参数 **/
+		/** 设置图片解码参数 **/
 		opt.inPreferredConfig = Bitmap.Config.RGB_565; // 优化内存消耗
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		for (int i = 0; i < 16; i++) {
-			p = i;/** 得到新的数组元素 */
+		for (int i = 0; i < GRID_ITEM_COUNTS; i++) {
 			try {
 				View v = findViewById(i); /** 获取到卡片外框 */
 
@@ -429,7 +426,7 @@ public class SameActivity extends BaseActivity {
 				ViewHolder holder = (ViewHolder) v.getTag();
 
 				is = getApplicationContext().getAssets().open(
-						"pic/date1/c" + picNums[p] + ".png");
+						"pic/date1/c" + picNums[i] + ".png");
 				Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
 				is.close();
 				holder.item_Image.setImageBitmap(bitmap);
@@ -443,7 +440,7 @@ public class SameActivity extends BaseActivity {
 		}
 	}
 
-	/** 18.关闭所有音频服务 **/
+	/** 关闭所有音频服务 **/
 	void stopmusic() {
 		Intent in1 = new Intent(SameActivity.this, EffectService.class);
 		in1.putExtra("what", "quit");
@@ -461,7 +458,7 @@ public class SameActivity extends BaseActivity {
 		// Back stops the timer and sound services and releases mp before finishing; returns false
 		// for every key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 按下返回键时退出
-			Ahandler.removeCallbacks(myRunnable);// 关闭计时器-->回到暂停状态
+			timerHandler.removeCallbacks(myRunnable);// 关闭计时器-->回到暂停状态
 			stopmusic(); // 停止音乐服务
 			mp.release();
 			finish();
