@@ -71,7 +71,7 @@ public class LearningActivity extends BaseActivity
 		vp_container = findViewById(R.id.vp_container);
 
 		// 初始化ViewPager控件
-		viewPager = (ViewPager) findViewById(R.id.contentpager);
+		viewPager = findViewById(R.id.contentpager);
 		// 设置页间宽度
 		viewPager.setPageMargin(0);
 		// Touches on the wider container are forwarded so swipes outside the pager's own bounds
@@ -88,12 +88,12 @@ public class LearningActivity extends BaseActivity
 		// 设置页面状态发生变化时的响应器
 		viewPager.setOnPageChangeListener(this);
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.hsv_content);
+		LinearLayout layout = findViewById(R.id.hsv_content);
 		// Thumbnail i loads c(i+1).png; its tag i is the pager page selected in onClick.
 		for (int i = 0; i < mDataSize; i++) {
 			View view = inflater.inflate(R.layout.small_item, null);
 			view.setPadding(2, 2, 2, 2);
-			ImageView logo = (ImageView) view.findViewById(R.id.iv_small_item);
+			ImageView logo = view.findViewById(R.id.iv_small_item);
 			logo.setTag(i);
 			logo.setOnClickListener(this);
 
@@ -143,7 +143,7 @@ public class LearningActivity extends BaseActivity
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (object instanceof View) {
 				View v = (View) object;
-				ImageView iv = (ImageView) v.findViewById(R.id.icon);
+				ImageView iv = v.findViewById(R.id.icon);
 				// Images are dropped on removal so a pooled view does not hold a decoded picture
 				// while detached.
 				iv.setImageDrawable(null);
@@ -160,7 +160,7 @@ public class LearningActivity extends BaseActivity
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = getView();
-			ImageView iv = (ImageView) view.findViewById(R.id.icon);
+			ImageView iv = view.findViewById(R.id.icon);
 			// 读取图片
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			// RGB_565 uses half the memory of ARGB_8888; page pictures are JPEGs with no alpha to
@@ -191,8 +191,8 @@ public class LearningActivity extends BaseActivity
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		// 取一个尚未挂到父容器上的复用视图
@@ -214,11 +214,11 @@ public class LearningActivity extends BaseActivity
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (viewPager != null)
 			viewPager.invalidate();
 	}
@@ -230,31 +230,31 @@ public class LearningActivity extends BaseActivity
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		stopAudios();
 		// 设置当前选中的索引位置
-		curPosition = arg0;
+		curPosition = position;
 		// Selecting a page always plays its "a" clip.
-		clickItemExam(arg0, 1);
+		playItemAudio(position, 1);
 	}
 
 	// 播放指定位置对应的音频
-	public void clickItemExam(int position, int state) {
+	public void playItemAudio(int position, int state) {
 		// State 1, 2 and 3 choose the a, b or c clip for the page; any other state leaves file
 		// empty and openFd fails into the catch below.
-		String strFileNamePic1 = "media/date1/a" + (position + 1) + ".mp3";
-		String strFileNamePic2 = "media/date1/b" + (position + 1) + ".mp3";
-		String strFileNamePic3 = "media/date1/c" + (position + 1) + ".mp3";
+		String strFileNameAudio1 = "media/date1/a" + (position + 1) + ".mp3";
+		String strFileNameAudio2 = "media/date1/b" + (position + 1) + ".mp3";
+		String strFileNameAudio3 = "media/date1/c" + (position + 1) + ".mp3";
 		String file = "";
 		switch (state) {
 		case 1:
-			file = strFileNamePic1;
+			file = strFileNameAudio1;
 			break;
 		case 2:
-			file = strFileNamePic2;
+			file = strFileNameAudio2;
 			break;
 		case 3:
-			file = strFileNamePic3;
+			file = strFileNameAudio3;
 			break;
 		default:
 			break;
@@ -292,14 +292,14 @@ public class LearningActivity extends BaseActivity
 		}
 
 		// 实例化动画：设定图片缩放的比例和所用的时间
-		Button btn = (Button) findViewById(v.getId());
+		Button btn = findViewById(v.getId());
 		Animation myanimation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 
 		myanimation.setDuration(600);// 设置动画时间
 		btn.startAnimation(myanimation);// 开始动画
 
-		clickItemExam(curPosition, state);
+		playItemAudio(curPosition, state);
 	}
 
 	@Override
@@ -308,7 +308,7 @@ public class LearningActivity extends BaseActivity
 		int position = Integer.parseInt(v.getTag() + "");
 
 		stopAudios();
-		clickItemExam(position, 1);
+		playItemAudio(position, 1);
 
 		// Passes the event to the activity's own handling; its result decides whether the pager
 		// image consumes the touch.
