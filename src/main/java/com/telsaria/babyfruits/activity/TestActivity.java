@@ -64,10 +64,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         initCurGridItems(curCardNo);
         askItemAudioPlay(curCardNo);
 
-        LinearLayout mLinearBottom = (LinearLayout) findViewById(R.id.linear_bottom);
-        View bannerView = LayoutInflater.from(this).inflate(
+        LinearLayout mLinearBottom = findViewById(R.id.linear_bottom);
+        FrameLayout bannerContainer = (FrameLayout) LayoutInflater.from(this).inflate(
                 R.layout.banner_container, mLinearBottom, false);
-        FrameLayout bannerContainer = (FrameLayout) bannerView;
         loadBannerAd(this, bannerContainer);
         mLinearBottom.addView(bannerContainer);
     }
@@ -116,19 +115,19 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         // Shuffled so the right answer lands on a random one of the four buttons.
         Collections.shuffle(numList);//乱序
 
-        ImageView tv1 = (ImageView) findViewById(R.id.select_answer1);
-        ImageView tv2 = (ImageView) findViewById(R.id.select_answer2);
-        ImageView tv3 = (ImageView) findViewById(R.id.select_answer3);
-        ImageView tv4 = (ImageView) findViewById(R.id.select_answer4);
+        ImageView iv1 = findViewById(R.id.select_answer1);
+        ImageView iv2 = findViewById(R.id.select_answer2);
+        ImageView iv3 = findViewById(R.id.select_answer3);
+        ImageView iv4 = findViewById(R.id.select_answer4);
         // Each button's tag holds its card index, which onClick compares with curCardNo.
-        tv1.setTag(numList.get(0));
-        tv2.setTag(numList.get(1));
-        tv3.setTag(numList.get(2));
-        tv4.setTag(numList.get(3));
-        tv1.setOnClickListener(this);
-        tv2.setOnClickListener(this);
-        tv3.setOnClickListener(this);
-        tv4.setOnClickListener(this);
+        iv1.setTag(numList.get(0));
+        iv2.setTag(numList.get(1));
+        iv3.setTag(numList.get(2));
+        iv4.setTag(numList.get(3));
+        iv1.setOnClickListener(this);
+        iv2.setOnClickListener(this);
+        iv3.setOnClickListener(this);
+        iv4.setOnClickListener(this);
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565; // 优化内存消耗
@@ -139,22 +138,22 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             is = getApplicationContext().getAssets().open("pic/date1/c" + (numList.get(0) + 1) + ".png");
             bmp1 = BitmapFactory.decodeStream(is, null, opt);
             is.close();
-            tv1.setImageBitmap(bmp1); // 设置显示图片
+            iv1.setImageBitmap(bmp1); // 设置显示图片
 
             is = getApplicationContext().getAssets().open("pic/date1/c" + (numList.get(1) + 1) + ".png");
             bmp2 = BitmapFactory.decodeStream(is, null, opt);
             is.close();
-            tv2.setImageBitmap(bmp2); // 设置显示图片
+            iv2.setImageBitmap(bmp2); // 设置显示图片
 
             is = getApplicationContext().getAssets().open("pic/date1/c" + (numList.get(2) + 1) + ".png");
             bmp3 = BitmapFactory.decodeStream(is, null, opt);
             is.close();
-            tv3.setImageBitmap(bmp3); // 设置显示图片
+            iv3.setImageBitmap(bmp3); // 设置显示图片
 
             is = getApplicationContext().getAssets().open("pic/date1/c" + (numList.get(3) + 1) + ".png");
             bmp4 = BitmapFactory.decodeStream(is, null, opt);
             is.close();
-            tv4.setImageBitmap(bmp4); // 设置显示图片
+            iv4.setImageBitmap(bmp4); // 设置显示图片
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -163,11 +162,11 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        //1.imageview点击
+        //imageview点击
         Animation anim = AnimationUtils.loadAnimation(TestActivity.this, R.anim.img_rotate);
         anim.setFillAfter(false);//结束后不保持动画效果
         v.startAnimation(anim);
-        //2.显示结果
+        //显示结果
         int selectNo = (Integer) v.getTag();
         // Stops any prompt still playing so it does not overlap the result sound.
         stopAudios();
@@ -203,14 +202,14 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         // above 9999 would index past the four slots.
         for (int i = 0; i < rightStr.length(); i++) {
             int tmp = Integer.parseInt((rightStr.charAt(i) + ""));
-            ImageView iv_num = (ImageView) findViewById(rightNums[4 - rightStr.length() + i]);
+            ImageView iv_num = findViewById(rightNums[4 - rightStr.length() + i]);
             iv_num.setImageResource(key[tmp]);
         }
 
         String wrongStr = "" + wrongCounts;
         for (int i = 0; i < wrongStr.length(); i++) {
             int tmp = Integer.parseInt((wrongStr.charAt(i) + ""));
-            ImageView iv_num = (ImageView) findViewById(wrongNums[4 - wrongStr.length() + i]);
+            ImageView iv_num = findViewById(wrongNums[4 - wrongStr.length() + i]);
             iv_num.setImageResource(key[tmp]);
         }
     }
@@ -271,7 +270,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
         // 选择正确
         boolean flag = true;
-        ImageView iv_title = (ImageView) contentView.findViewById(R.id.dialog_title);// 显示的是标题
+        ImageView iv_title = contentView.findViewById(R.id.dialog_title);// 显示的是标题
 
         // 如果选择不对，则显示错误标题
         if (selectNo != curCardNo) {
