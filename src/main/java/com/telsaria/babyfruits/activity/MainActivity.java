@@ -22,23 +22,23 @@ public class MainActivity extends BaseActivity {
 
 	// 响应按钮点击事件的调用方法
 	public void clickMenuButton(View v) {
-		Class<?> clazzz = null;
+		Class<?> clazz = null;
 		if (v.getId() == R.id.iv_imagebutton1a) {
-			clazzz = LearningActivity.class;// 学习模式
+			clazz = LearningActivity.class;// 学习模式
 		}
 		if (v.getId() == R.id.iv_imagebutton2a) {
-			clazzz = TestActivity.class;// 测试模式
+			clazz = TestActivity.class;// 测试模式
 		}
 		if (v.getId() == R.id.iv_imagebutton3a) {
-			clazzz = SameActivity.class;// 找相同
+			clazz = SameActivity.class;// 找相同
 		}
 		if (v.getId() == R.id.iv_imagebutton4a) {
-			clazzz = MoreProdActivity.class;// 更多产品
+			clazz = MoreProdActivity.class;// 更多产品
 		}
 
 		// 启动对应的Activity
-		Intent internt = new Intent(this, clazzz);
-		startActivity(internt);
+		Intent intent = new Intent(this, clazz);
+		startActivity(intent);
 	}
 
 	@Override
@@ -53,23 +53,22 @@ public class MainActivity extends BaseActivity {
 
 	//花朵帧动画
 	public void flowerFrameAnim(){
-		ImageView imgAnimation = (ImageView) findViewById(R.id.iv_flower2);
+		ImageView imgAnimation = findViewById(R.id.iv_flower2);
 		imgAnimation.setImageResource(R.drawable.flower_anim);
 		((AnimationDrawable)imgAnimation.getDrawable()).start();
 	}
 
 	//旋转太阳帧动画
 	public void sunFrameAnim(){
-		ImageView imgAnimation = (ImageView) findViewById(R.id.iv_sun);
+		ImageView imgAnimation = findViewById(R.id.iv_sun);
 		imgAnimation.setImageResource(R.drawable.sun_anim);
-		AnimationDrawable animDraw = (AnimationDrawable)imgAnimation.getDrawable();
-		animDraw.start();
+		((AnimationDrawable)imgAnimation.getDrawable()).start();
 	}
 
 	//云朵左右移动
 	public void cloudTranslateAnim(){
-		animationSetAction(this, (ImageView) findViewById(R.id.iv_cloud1), R.anim.slide_in_left);
-		animationSetAction(this, (ImageView) findViewById(R.id.iv_cloud2), R.anim.slide_in_right);
+		animationSetAction(this, findViewById(R.id.iv_cloud1), R.anim.slide_in_left);
+		animationSetAction(this, findViewById(R.id.iv_cloud2), R.anim.slide_in_right);
 	}
 
 	// 动画结束后重新加载并播放，循环不止

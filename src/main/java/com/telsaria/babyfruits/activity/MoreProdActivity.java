@@ -28,9 +28,9 @@ public class MoreProdActivity extends BaseActivity {
         // 加载XML显示内容
         setContentView(R.layout.moreproducts);
         
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         // 图标
-        int i[] = { 
+        int icons[] = { 
         		R.drawable.more1,
         		R.drawable.more2,
         		R.drawable.more3,
@@ -38,7 +38,7 @@ public class MoreProdActivity extends BaseActivity {
 				R.drawable.more5, 
                 };
         // 图片所用文字
-        String s[] = { 
+        String texts[] = { 
         		"幼儿学英语",
         		"幼儿学拼音",
                 "疯狂猜谜语",
@@ -48,11 +48,11 @@ public class MoreProdActivity extends BaseActivity {
         // 新建list
         ArrayList<HashMap<String, Object>> al = new ArrayList<HashMap<String, Object>>();
         // 把图标和文字填入列表
-        for (int j = 0; j < i.length; j++) {
+        for (int j = 0; j < icons.length; j++) {
             HashMap<String, Object> hm = new HashMap<String, Object>();
             // Keys must equal the "from" names given to the SimpleAdapter below.
-            hm.put("ItemImage", i[j]);
-            hm.put("ItemText", s[j]);
+            hm.put("ItemImage", icons[j]);
+            hm.put("ItemText", texts[j]);
             al.add(hm);
         }
         
