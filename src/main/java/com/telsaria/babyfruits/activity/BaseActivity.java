@@ -18,7 +18,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.telsaria.babyfruits.MyApplication;
 import com.telsaria.babyfruits.util.CommonUtil;
 import com.telsaria.babyfruits.util.IpUtil;
@@ -62,28 +61,26 @@ public class BaseActivity extends Activity {
                 public void onAdClicked() {
                     super.onAdClicked();
                     //记录广告被点击，以及点击用户地址
-                    FirebaseAnalytics mFirebaseAnalytics = MyApplication.mFirebaseAnalytics;
                     // The address lookup runs inside the click callback; the unit id here must
                     // match the one set on the view above to keep events attributable.
                     String clickIP = IpUtil.getNetIp();
                     Bundle params = new Bundle();
                     params.putString("banner_ad_unit_id", "ca-app-pub-0000000000000000/1111111111");
                     params.putString("banner_clickIP", clickIP);
-                    mFirebaseAnalytics.logEvent("click_event", params);
+                    MyApplication.mFirebaseAnalytics.logEvent("click_event", params);
                 }
 
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();
                     //记录广告主页打开，以及用户地址
-                    FirebaseAnalytics mFirebaseAnalytics = MyApplication.mFirebaseAnalytics;
-                    String clickIP = IpUtil.getNetIp();
+                    String openIP = IpUtil.getNetIp();
                     Bundle params = new Bundle();
                     params.putString("banner_ad_unit_id", "ca-app-pub-0000000000000000/1111111111");
-                    params.putString("banner_openIP", clickIP);
+                    params.putString("banner_openIP", openIP);
                     // Opening also logs under "click_event", told apart from a click only by the
                     // "banner_openIP" key.
-                    mFirebaseAnalytics.logEvent("click_event", params);
+                    MyApplication.mFirebaseAnalytics.logEvent("click_event", params);
                 }
             });
         }
